@@ -1,0 +1,6 @@
+package chemical.applications.matrix.operations
+
+/**
+ * Has no members.
+ */
+class Cian
