@@ -10,12 +10,12 @@ import java.util.Locale
  * invalid input, with isReady false.
  */
 class Cell {
-    var mode = -1
-    var value: Double = Double.NaN
-    var integral = 0
-    var numerator = 0
-    var denominator = 0
-    var isReady = false
+    @JvmField var mode = -1
+    @JvmField var value: Double = Double.NaN
+    @JvmField var integral = 0
+    @JvmField var numerator = 0
+    @JvmField var denominator = 0
+    @JvmField var isReady = false
 
     val GF = GeneralFunctions()
 
@@ -34,6 +34,16 @@ class Cell {
         this.denominator = denominator
         this.isReady = isReady
     }
+
+    fun setMode(mode: Int) { this.mode = mode }
+    fun getMode() = mode
+    fun setValue(value: Double) { this.value = value }
+    fun getValue() = value
+    fun setReady(isReady: Boolean) { this.isReady = isReady }
+    fun setIntegral(integral: Int) { this.integral = integral }
+    fun setNumerator(numerator: Int) { this.numerator = numerator }
+    fun setDenominator(denominator: Int) { this.denominator = denominator }
+    fun getDenominator() = denominator
 
     fun reset() {
         mode = -1

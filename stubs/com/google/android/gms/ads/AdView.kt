@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' banner view (not served here): a plain view that layouts hold; no ad is served.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+    fun loadAd(adRequest: AdRequest) {}
+}
