@@ -75,12 +75,12 @@ class Cell {
                 mode = -1
             }
         } else if (separated.size == 2) {
-            // Unparsable parts become 0; the fraction fields from an earlier value are not cleared
-            // first.
+            // Unparsable parts become 0; a plain fraction has no whole part.
             denominator = getIntFromText(separated[1])
 
             val integral = separated[0].split(" ").toTypedArray()
             if (integral.size == 1) {
+                this.integral = 0
                 numerator = getIntFromText(integral[0])
             } else if (integral.size == 2) {
                 this.integral = getIntFromText(integral[0])

@@ -134,10 +134,6 @@ class GeneralFunctions {
                 df.decimalFormatSymbols = symbols
             }
         }
-        // These English symbols overwrite whatever the separator branch chose, so formatting
-        // always uses '.' for decimals and ',' for grouping before the swap below.
-        val symbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH)
-        df.decimalFormatSymbols = symbols
         when (resultMode) {
             0 -> {
                 // Scientific notation for tiny fractions that don't fit the precision and for large magnitudes
@@ -156,7 +152,8 @@ class GeneralFunctions {
                     val d = BigDecimal(value.toString())
                     formatted = DecimalFormat(pattern, df.decimalFormatSymbols).format(d)
                 } else {
-                    // With decimals 2 the pattern is "###,##0.00", so 1234.5 prints as 1,234.50.
+                    // With decimals 2 the pattern is "###,##0.00", so 1234.5 prints as 1,234.50 with
+                    // English symbols.
                     var pattern = "###,##0"
                     if (decimals != 0) {
                         pattern += "."
@@ -172,17 +169,8 @@ class GeneralFunctions {
                     df.decimalFormatSymbols).format(value)
             }
         }
-        val symbolst = DecimalFormatSymbols.getInstance(Locale.getDefault())
-        df.decimalFormatSymbols = symbolst
-        val decim = (df.decimalFormatSymbols.decimalSeparator).toString()
-        // Swaps '.' and ',' through a temporary "P" for comma-decimal locales, e.g. 1,234.5
-        // becomes 1.234,5. A resultMode other than 0 or 1 leaves formatted null and the !! throws.
-        if(decim == ",")
-        {
-            formatted = formatted!!.replace(".", "P")
-            formatted = formatted.replace(",", ".")
-            formatted = formatted.replace("P", ",")
-        }
+        // The separator branch above chose the symbols: 1 gives 1,234.50, 2 gives 1.234,50 and 0
+        // the device's. A resultMode other than 0 or 1 leaves formatted null.
         return formatted
     }
 

@@ -469,6 +469,7 @@ class Matrix @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             VV[c][r].setDenominator(getIntFromText(fraction[1]))
             val whole = fraction[0].split(" ")
             if (whole.size == 1) {
+                VV[c][r].setIntegral(0)
                 VV[c][r].setNumerator(getIntFromText(whole[0]))
             } else if (whole.size == 2) {
                 VV[c][r].setIntegral(getIntFromText(whole[0]))
