@@ -18,15 +18,20 @@ class HomeTest {
     }
 
     @Test
-    fun valuesTypedWithTheKeyboardAreKeptAfterARestart() {
+    fun valuesTypedWithTheKeyboardAndTheSizeAreKeptAfterARestart() {
         val home = home()
         home.type(home.M1!!.cell(0, 0) as EditText, "1", "Space", "3", "/", "4")
         home.type(home.M1!!.cell(2, 1) as EditText, "7", "8", "Del", "-")
         home.type(home.V1!!.IN!!, "2", ".", "5")
+        home.SP1!!.setSelection(4)
+        home.SP2!!.setSelection(1)
+        idle()
 
         val again = home()
+        assertEquals(listOf(5, 2, 5, 2), listOf(again.M1!!.columns, again.M1!!.rows, again.M2!!.columns, again.M2!!.rows))
         assertEquals("1 3/4", again.M1!!.cell(0, 0).text.toString())
         assertEquals("7-", again.M1!!.cell(2, 1).text.toString())
+        assertEquals("", again.M1!!.cell(4, 1).text.toString())
         assertEquals("2.5", again.V1!!.IN!!.text.toString())
     }
 
