@@ -61,7 +61,10 @@ class Home : Fragment() {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
                 val c = SP1!!.selectedItemPosition + 1
                 val r = SP2!!.selectedItemPosition + 1
-                if (c != M1!!.columns || r != M1!!.rows) setSize(c, r)
+                if (c != M1!!.columns || r != M1!!.rows) {
+                    setSize(c, r)
+                    updateResult()
+                }
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
@@ -119,7 +122,6 @@ class Home : Fragment() {
         spS!!.edit().putInt("columns", columns).putInt("rows", rows).apply()
         M1!!.setMatrix("matrix", 0, columns, rows)
         M2!!.setMatrix("result", 1, columns, rows)
-        updateResult()
     }
 
     /**
