@@ -170,7 +170,7 @@ class SettingsTest {
         val root = activity.open(R.id.menu_settings)
         root.findViewById<Button>(R.id.B1).performClick()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
-        repeat(60) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); drawer.computeScroll() }
+        drawer.settle()
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT))
     }
 }

@@ -7,12 +7,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Test helpers: launching the app as the launcher does, and finding its views. */
 
@@ -22,6 +24,12 @@ fun prefs(name: String) =
 fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Robolectric never draws, so the drawer's opening animation is pumped frame by frame. */
+fun DrawerLayout.settle() = repeat(60) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    computeScroll()
+}
 
 fun MainActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
 
