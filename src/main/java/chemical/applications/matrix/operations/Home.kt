@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import com.google.android.gms.ads.AdView
+import java.util.Locale
 
 /**
  * The matrix screen: an input matrix, a scalar factor and the result matrix, factor x matrix,
@@ -136,8 +137,11 @@ class Home : Fragment() {
         for (c in 0 until M1!!.columns) {
             for (r in 0 until M1!!.rows) {
                 val cell = M1!!.VV[c][r]
-                val number = if (cell.mode == 1) cell.integral + cell.numerator.toDouble() / cell.denominator else cell.value
-                val result = if (!cell.isReady || factor.isNaN()) "" else (factor * number).toString()
+                // A negative whole part carries its sign to the fraction: "-1 1/2" is -1.5.
+                val fraction = cell.numerator.toDouble() / cell.denominator
+                val number = if (cell.mode == 1) cell.integral + if (cell.integral < 0) -fraction else fraction else cell.value
+                // 15 significant digits drop the double's rounding noise: 10 x -4.52 is -45.2.
+                val result = if (!cell.isReady || factor.isNaN()) "" else String.format(Locale.ROOT, "%.15g", factor * number).toDouble().toString()
                 M2!!.loadValues(1, c, r, result, resultMode, decimals, separatorMode)
             }
         }

@@ -80,6 +80,8 @@ class HomeTest {
         (m.cell(1, 0) as EditText).setText("1/4")
         (m.cell(2, 0) as EditText).setText("617.25")
         (m.cell(0, 1) as EditText).setText("abc")
+        (m.cell(1, 1) as EditText).setText("-1 1/2")
+        (m.cell(2, 1) as EditText).setText("-3/4")
         home.V1!!.IN!!.setText("2")
 
         val result = home.M2!!
@@ -87,6 +89,12 @@ class HomeTest {
         assertEquals("0,50", result.cell(1, 0).text.toString())
         assertEquals("1.234,50", result.cell(2, 0).text.toString())
         assertEquals("?", result.cell(0, 1).text.toString())
+        assertEquals(listOf("-3", "-1,50"), (1..2).map { result.cell(it, 1).text.toString() })
+
+        prefs("options").edit().putInt("result_mode", 1).putInt("separator_mode", 0).commit()
+        for ((c, text) in listOf("-4.52", "-0.33", "123456.789").withIndex()) (m.cell(c, 2) as EditText).setText(text)
+        home.V1!!.IN!!.setText("10")
+        assertEquals(listOf("-45.2", "-3.3", "1,234,567.89"), (0..2).map { result.cell(it, 2).text.toString() })
 
         home.V1!!.IN!!.setText("x")
         assertEquals("?", result.cell(0, 0).text.toString())
