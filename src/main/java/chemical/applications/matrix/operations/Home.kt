@@ -139,7 +139,7 @@ class Home : Fragment() {
                 val cell = M1!!.VV[c][r]
                 // A negative whole part carries its sign to the fraction: "-1 1/2" is -1.5.
                 val fraction = cell.numerator.toDouble() / cell.denominator
-                val number = if (cell.mode == 1) cell.integral + if (cell.integral < 0) -fraction else fraction else cell.value
+                val number = if (cell.mode != 1) cell.value else if (cell.integral < 0) cell.integral - fraction else cell.integral + fraction
                 // 15 significant digits drop the double's rounding noise: 10 x -4.52 is -45.2.
                 val result = if (!cell.isReady || factor.isNaN()) "" else String.format(Locale.ROOT, "%.15g", factor * number).toDouble().toString()
                 M2!!.loadValues(1, c, r, result, resultMode, decimals, separatorMode)
