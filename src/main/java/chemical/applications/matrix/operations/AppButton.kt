@@ -1,5 +1,6 @@
 package chemical.applications.matrix.operations
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.TypedArray
@@ -43,6 +44,7 @@ class AppButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             style = sa.getString(1).toString()
             title = sa.getString(2).toString()
             appPackage = sa.getString(0).toString()
+            sa.recycle()
         }
 
         appIcon = findViewById(R.id.shape)
@@ -77,13 +79,15 @@ class AppButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     /**
      * b is the part of the package after "chemical.applications."; with no handler for market:
-     * links, startActivity throws here because nothing catches it.
+     * links, nothing opens.
      */
     private fun goApp(b: String) {
-        context.startActivity(
-            Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=chemical.applications.$b"))
-        )
+        try {
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=chemical.applications.$b"))
+            )
+        } catch (e: ActivityNotFoundException) { }
     }
 
     private fun shareApp(a: String, b: String) {

@@ -105,8 +105,8 @@ class Cell {
         if (mode == 0) {
             result = value.toString()
         } else if (mode == 1)
-            // The integral part is left out, so "1 3/4" prints as "3/4".
-            result = "$numerator/$denominator"
+            // A nonzero integral part leads, so "1 3/4" prints as "1 3/4".
+            result = if (integral != 0) "$integral $numerator/$denominator" else "$numerator/$denominator"
         return result
     }
 

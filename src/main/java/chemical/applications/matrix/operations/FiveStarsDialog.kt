@@ -2,6 +2,7 @@ package chemical.applications.matrix.operations
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -119,13 +120,16 @@ internal object FiveStarsDialog {
                 prefEditor!!.putBoolean("dontshowagain", true)
                 prefEditor!!.commit()
             }
-            mContext.startActivity(
-                Intent(
-                    Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id=$APP_PNAME"
+            // With no store app nothing opens.
+            try {
+                mContext.startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW, Uri.parse(
+                            "market://details?id=$APP_PNAME"
+                        )
                     )
                 )
-            )
+            } catch (e: ActivityNotFoundException) { }
             DI!!.dismiss()
         }
 

@@ -29,6 +29,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
 import java.util.Locale
+import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class GeneralFunctions {
@@ -138,7 +139,7 @@ class GeneralFunctions {
             0 -> {
                 // Scientific notation for tiny fractions that don't fit the precision and for large magnitudes
                 if (((value >= -1 && value != 0.0 && value <= 1) &&
-                    (getStringLenght(value)) > decimals) ||
+                    (getStringLenght(abs(value))) > decimals) ||
                     (value >= 1000000) || value <= -1000000) {
                     var pattern = "0"
                     if (decimals != 0) {

@@ -25,13 +25,13 @@ class Header : LinearLayout {
         // Attaches the header layout to this view so the ids below can be found on it.
         LayoutInflater.from(context).inflate(R.layout.header,this,true)
 
-        // Without attrs, title stays null and the !! on the text assignment throws, so the view
-        // must be declared in XML with the title attribute.
+        // Without attrs or the title attribute, title stays null and the title text is empty.
         if (attrs != null) {
             sa = context.obtainStyledAttributes(attrs,
                 R.styleable.TitleSeparator, 0, 0)
             // first attribute of TitleSeparator
             title = sa.getString(0)
+            sa.recycle()
         }
 
         TV1 = findViewById(R.id.h_TV1)
@@ -41,7 +41,7 @@ class Header : LinearLayout {
         // Falls back to "mo" when no theme colour is saved.
         val colorTheme = sharedPreferences.getString("theme_color", "mo").toString()
         IV1!!.setImageDrawable(Theme.getLogo(context,colorTheme))
-        TV1!!.text = title!!
+        TV1!!.text = title
 
         // Starts the endless logo rotation on construction.
         GF.spinView(IV1!!)

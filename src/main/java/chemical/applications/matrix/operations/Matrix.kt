@@ -67,6 +67,7 @@ class Matrix @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 0, 0)
             columns = styleArray.getInt(0,0)
             rows = styleArray.getInt(1,0)
+            styleArray.recycle()
         }
 
         // Number generation options. The defaults give positive one-digit integers.
@@ -124,8 +125,9 @@ class Matrix @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         this.columns = c
         this.rows = r
         // Runs after columns and rows hold the new size, so only the cells that fall outside it
-        // are cleared.
+        // are cleared and only the cells inside it decide isComplete.
         clearHiddenValues()
+        checkMatrix()
     }
 
     private fun setColumns1(columns: Int) {
@@ -464,8 +466,8 @@ class Matrix @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 et.setTextColor(Color.RED)
             }
         } else if (fraction.size == 2) {
-            // A part that isn't an integer becomes 0, so "3/x" gets denominator 0 and is rejected
-            // below.
+            // A part that isn't an integer becomes 0 and is rejected below, as is a whole part
+            // split by more than one space, such as "1  3/4".
             VV[c][r].setDenominator(getIntFromText(fraction[1]))
             val whole = fraction[0].split(" ")
             if (whole.size == 1) {
@@ -475,7 +477,7 @@ class Matrix @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 VV[c][r].setIntegral(getIntFromText(whole[0]))
                 VV[c][r].setNumerator(getIntFromText(whole[1]))
             }
-            if (VV[c][r].getDenominator() == 0) {
+            if (VV[c][r].getDenominator() == 0 || whole.size > 2 || whole.any { it.isNotEmpty() && it.toIntOrNull() == null }) {
                 VV[c][r].setReady(false)
                 VV[c][r].setMode(-1)
                 et.setTextColor(Color.RED)

@@ -24,10 +24,11 @@ class TitleSeparator @JvmOverloads constructor(context: Context, attrs: Attribut
             sa = context.obtainStyledAttributes(attrs, R.styleable.TitleSeparator, 0, 0)
             // Index 0 refers to the first attribute declared in the TitleSeparator styleable.
             title = sa.getString(0)
+            sa.recycle()
         }
 
         TV1 = this.findViewById(R.id.title)
-        TV1!!.text = title!!
+        TV1!!.text = title
     }
 
     /**

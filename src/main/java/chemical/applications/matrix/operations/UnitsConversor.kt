@@ -1,6 +1,7 @@
 package chemical.applications.matrix.operations
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -111,8 +112,10 @@ object UnitsConversor {
                 prefEditor!!.commit()
             }
             // The market scheme opens the store page for APP_PNAME. The opt-out is saved before
-            // leaving the app.
-            mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
+            // leaving the app; with no store app nothing opens.
+            try {
+                mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
+            } catch (e: ActivityNotFoundException) { }
             DI!!.dismiss()
         })
 

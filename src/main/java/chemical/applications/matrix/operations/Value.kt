@@ -71,6 +71,7 @@ class Value @JvmOverloads constructor(
             sa.getString(1)?.let {
                 hint = it
             }
+            sa.recycle()
         }
         IN = findViewById(R.id.ipv)
         setCustomHint(hint!!)

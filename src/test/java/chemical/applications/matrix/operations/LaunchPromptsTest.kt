@@ -41,5 +41,10 @@ class LaunchPromptsTest {
         dialog.findViewById<Button>(R.id.B3).performClick()
         assertEquals("market://details?id=chemical.applications.matrix.operations", shadowOf(activity).nextStartedActivity.dataString)
         repeat(3) { assertNull(launchShowing().second) }
+
+        // With no store app the rate buttons open nothing, and the app stays up.
+        shadowOf(activity.application).checkActivities(true)
+        promotion.findViewById<Button>(R.id.B3).performClick()
+        dialog.findViewById<Button>(R.id.B3).performClick()
     }
 }

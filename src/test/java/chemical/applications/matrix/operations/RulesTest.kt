@@ -23,6 +23,7 @@ class RulesTest {
     @Test
     fun cellsParseDecimalsFractionsAndMixedNumbersAndMarkBadText() {
         val m = matrix(0, 2, 1)
+        assertFalse(m.isComplete)
         val et = m.cell(0, 0) as EditText
         val cell = m.VV[0][0]
         et.setText("-2.5")
@@ -36,7 +37,7 @@ class RulesTest {
         (m.cell(1, 0) as EditText).setText("7")
         assertTrue(m.isComplete)
 
-        for (bad in listOf("3/0", "3/x", "abc", "1/2/3")) {
+        for (bad in listOf("3/0", "3/x", "abc", "1/2/3", "1  3/4")) {
             et.setText(bad)
             assertEquals(bad, -1, cell.mode)
             assertFalse(cell.isReady)
@@ -46,6 +47,7 @@ class RulesTest {
 
         val loaded = Cell()
         loaded.setValue("1 1/2")
+        assertEquals("1 1/2", loaded.getValue_2())
         loaded.setValue("3/4")
         assertEquals(listOf(1, 0, 3, 4), listOf(loaded.mode, loaded.integral, loaded.numerator, loaded.denominator))
     }

@@ -50,6 +50,11 @@ class ScreensTest {
         val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.contains(activity.getString(R.string.recommend_app)))
         assertTrue(text.endsWith("https://play.google.com/store/apps/details?id=chemical.applications.units.conversor"))
+
+        // With no store app the links open nothing, and the app stays up.
+        shadowOf(activity.application).checkActivities(true)
+        root.findViewById<Button>(R.id.app_download).performClick()
+        root.findViewById<Button>(R.id.app_rate).performClick()
     }
 
     @Test
