@@ -9,7 +9,6 @@ import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
-import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
@@ -87,11 +86,11 @@ internal object FiveStarsDialog {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         DI!!.setContentView(R.layout.rate)
 
-        B1 = DI!!.findViewById<View>(R.id.B1) as Button
-        B2 = DI!!.findViewById<View>(R.id.B2) as Button
-        B3 = DI!!.findViewById<View>(R.id.B3) as Button
-        RB1 = DI!!.findViewById<View>(R.id.RB1) as RatingBar
-        IV1 = DI!!.findViewById<View>(R.id.IV1) as ImageView
+        B1 = DI!!.findViewById(R.id.B1)
+        B2 = DI!!.findViewById(R.id.B2)
+        B3 = DI!!.findViewById(R.id.B3)
+        RB1 = DI!!.findViewById(R.id.RB1)
+        IV1 = DI!!.findViewById(R.id.IV1)
         // Reads prefs, so prefs must already be set by the other rateUs overload or this throws.
         RB1!!.rating = prefs!!.getFloat("internal_rate", 0f)
 

@@ -274,8 +274,8 @@ class Settings : Fragment() {
         }
 
 
-        RE = DI!!.findViewById<View>(R.id.reset) as Button
-        CA = DI!!.findViewById<View>(R.id.cancel) as Button
+        RE = DI!!.findViewById(R.id.reset)
+        CA = DI!!.findViewById(R.id.cancel)
 
         RE!!.setOnClickListener {
             // Clearing the "options" editor removes every key in that file. Calling

@@ -8,7 +8,6 @@ import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
-import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
@@ -84,11 +83,11 @@ object UnitsConversor {
         DI!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         DI!!.setContentView(R.layout.units_conversor)
 
-        B1 = DI!!.findViewById(R.id.B1) as Button
-        B2 = DI!!.findViewById(R.id.B2) as Button
-        B3 = DI!!.findViewById(R.id.B3) as Button
-        IV1 = DI!!.findViewById(R.id.IV1) as ImageView
-        B1!!.setOnClickListener(View.OnClickListener {
+        B1 = DI!!.findViewById(R.id.B1)
+        B2 = DI!!.findViewById(R.id.B2)
+        B3 = DI!!.findViewById(R.id.B3)
+        IV1 = DI!!.findViewById(R.id.IV1)
+        B1!!.setOnClickListener {
             // Opting out is only saved when an editor was passed in, but the write always goes
             // through the prefEditor field.
             if (editor != null) {
@@ -96,8 +95,8 @@ object UnitsConversor {
                 prefEditor!!.commit()
             }
             DI!!.dismiss()
-        })
-        B2!!.setOnClickListener(View.OnClickListener {
+        }
+        B2!!.setOnClickListener {
             // Resets all three keys, so the prompt returns after another LAUNCHES_UNTIL_PROMPT
             // launches.
             prefEditor!!.putLong("launch_count", 0)
@@ -105,8 +104,8 @@ object UnitsConversor {
             prefEditor!!.putBoolean("dontshowagain", false)
             prefEditor!!.apply()
             DI!!.dismiss()
-        })
-        B3!!.setOnClickListener(View.OnClickListener {
+        }
+        B3!!.setOnClickListener {
             if (editor != null) {
                 prefEditor!!.putBoolean("dontshowagain", true)
                 prefEditor!!.commit()
@@ -117,7 +116,7 @@ object UnitsConversor {
                 mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
             } catch (e: ActivityNotFoundException) { }
             DI!!.dismiss()
-        })
+        }
 
         setIV1(mContext)
         DI!!.show()
