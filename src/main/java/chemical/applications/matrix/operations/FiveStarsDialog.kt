@@ -43,9 +43,7 @@ internal object FiveStarsDialog {
             return false
         }
 
-        // getLong never returns null, so the elvis fallback only satisfies the nullable type.
-        var launchCount: Long? = prefs!!.getLong("launch_count", 0)
-        launchCount = (launchCount ?: 0)
+        var launchCount = prefs!!.getLong("launch_count", 0)
         launchCount++
         prefEditor!!.putLong("launch_count", launchCount)
 

@@ -15,8 +15,7 @@ class HomeKeyboardListener : MyKeyboard.MyListener {
         val ll = text.parent as LinearLayout
         val index = ll.indexOfChild(text)
         if (index != 0) {
-            var element: EditText
-            element = ll.getChildAt(index - 1) as EditText
+            val element = ll.getChildAt(index - 1) as EditText
             element.requestFocus()
         }
     }
@@ -24,8 +23,7 @@ class HomeKeyboardListener : MyKeyboard.MyListener {
         val ll = text.parent as LinearLayout
         val index = ll.indexOfChild(text)
         if (index < ll.childCount - 1) {
-            var element: EditText
-            element = ll.getChildAt(index + 1) as EditText
+            val element = ll.getChildAt(index + 1) as EditText
             element.requestFocus()
         }
     }
@@ -40,9 +38,8 @@ class HomeKeyboardListener : MyKeyboard.MyListener {
         val indexRow = llc.indexOfChild(text)
         val indexColumn = ll.indexOfChild(llc)
         if (indexColumn != 0) {
-            var element: EditText
             val ll1 = ll.getChildAt(indexColumn - 1) as LinearLayout
-            element = ll1.getChildAt(indexRow) as EditText
+            val element = ll1.getChildAt(indexRow) as EditText
             element.requestFocus()
         }
     }
@@ -53,9 +50,8 @@ class HomeKeyboardListener : MyKeyboard.MyListener {
         val indexRow = llc.indexOfChild(text)
         val indexColumn = ll.indexOfChild(llc)
         if (indexColumn < ll.childCount - 1) {
-            var element: EditText
             val ll1 = ll.getChildAt(indexColumn + 1) as LinearLayout
-            element = ll1.getChildAt(indexRow) as EditText
+            val element = ll1.getChildAt(indexRow) as EditText
             element.requestFocus()
         }
     }

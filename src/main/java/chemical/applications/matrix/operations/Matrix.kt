@@ -553,8 +553,7 @@ class Matrix @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             isPositive && isNegative && (0..1).random() == 0) {
             randomNumber = ""
         }
-        val typeOfNumber: String
-        typeOfNumber = if (isInteger) {
+        val typeOfNumber = if (isInteger) {
             if (isDecimal && isFractional) getBetween3("i", "d", "f")
             else if (isDecimal && !isFractional) getBetween2("i", "d")
             else if (!isDecimal && isFractional) getBetween2("i", "f")
@@ -637,11 +636,10 @@ class Matrix @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
      * @return Random number
      */
     private fun getDecimalNumber(): String {
-        val num: String
         val wholeOrDecimal = (0..1).random()
         // Half of the values are below one, as in "0.5". The rest have an integer part, as in
         // "12.5".
-        num = if (wholeOrDecimal == 0) "0." + getNumber()
+        val num = if (wholeOrDecimal == 0) "0." + getNumber()
         else getNumber().toString() + "." + getNumber()
         // "0.0" is shortened to "0".
         return if (num == "0.0") "0" else num

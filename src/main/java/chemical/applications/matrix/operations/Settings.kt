@@ -227,28 +227,28 @@ class Settings : Fragment() {
         // R.array.display_result, decimals indexes R.array.decimals_result, and symbolStyle
         // indexes the symbols arrays. A value of 2 for decimals therefore means the third item,
         // not a count of 2 digits.
-        resultMode = spO?.getInt("result_mode", 0)!!
-        decimals = spO?.getInt("decimals", 2)!!
+        resultMode = spO!!.getInt("result_mode", 0)
+        decimals = spO!!.getInt("decimals", 2)
 
-        isPremium = spS?.getBoolean("is_pro", false)!!
+        isPremium = spS!!.getBoolean("is_pro", false)
 
-        isPositive = spO?.getBoolean("is_positive", true)!!
-        isNegative = spO?.getBoolean("is_negative", false)!!
+        isPositive = spO!!.getBoolean("is_positive", true)
+        isNegative = spO!!.getBoolean("is_negative", false)
 
-        separator = spO?.getInt("separator_mode", 0)!!
+        separator = spO!!.getInt("separator_mode", 0)
 
-        isInteger = spO?.getBoolean("is_integer", true)!!
-        isDecimal = spO?.getBoolean("is_decimal", false)!!
-        isFractional = spO?.getBoolean("is_fractional", false)!!
+        isInteger = spO!!.getBoolean("is_integer", true)
+        isDecimal = spO!!.getBoolean("is_decimal", false)
+        isFractional = spO!!.getBoolean("is_fractional", false)
 
-        is1Digit = spO?.getBoolean("is_1_digit", true)!!
-        is2Digits = spO?.getBoolean("is_2_digits", false)!!
-        is3Digits = spO?.getBoolean("is_3_digits", false)!!
+        is1Digit = spO!!.getBoolean("is_1_digit", true)
+        is2Digits = spO!!.getBoolean("is_2_digits", false)
+        is3Digits = spO!!.getBoolean("is_3_digits", false)
 
-        symbolStyle = spO?.getInt("symbol_style", 0)!!
+        symbolStyle = spO!!.getInt("symbol_style", 0)
         // toString turns a null result into the text "null" instead of throwing.
         themeColor = spO!!.getString("theme_color", "mo").toString()
-        themeStyle = spO?.getInt("theme_style", 0)!!
+        themeStyle = spO!!.getInt("theme_style", 0)
     }
 
     private fun restoreSettings() {
@@ -400,7 +400,7 @@ class Settings : Fragment() {
     }
 
     fun SP1_OnSelectedItem() {
-        eO!!.putInt("result_mode", SP1?.selectedItemPosition!!)
+        eO!!.putInt("result_mode", SP1!!.selectedItemPosition)
         eO!!.commit()
 
         resultMode = SP1!!.selectedItemPosition
@@ -414,14 +414,14 @@ class Settings : Fragment() {
     }
 
     fun SP2_OnSelectedItem() {
-        eO!!.putInt("decimals", SP2?.selectedItemPosition!!)
+        eO!!.putInt("decimals", SP2!!.selectedItemPosition)
         eO!!.commit()
 
         decimals = SP2!!.selectedItemPosition
     }
 
     fun SP6_OnSelectedItem() {
-        eO!!.putInt("symbol_style", SP6?.selectedItemPosition!!)
+        eO!!.putInt("symbol_style", SP6!!.selectedItemPosition)
         eO!!.commit()
 
         symbolStyle = SP6!!.selectedItemPosition
@@ -441,7 +441,7 @@ class Settings : Fragment() {
         // The click has already toggled CB1, so both boxes being unchecked means the user tried to
         // clear the last sign option. CB1 is forced back on so at least one of is_positive or
         // is_negative stays true.
-        if (!(CB1?.isChecked!!) && !(CB2?.isChecked!!)) {
+        if (!CB1!!.isChecked && !CB2!!.isChecked) {
             CB1!!.isChecked = true
 
             eO!!.putBoolean("is_positive", true)
@@ -454,10 +454,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_positive", CB1?.isChecked!!)
+        eO!!.putBoolean("is_positive", CB1!!.isChecked)
         eO!!.commit()
 
-        isPositive = CB1?.isChecked!!
+        isPositive = CB1!!.isChecked
     }
 
     private fun clickCB2() {
@@ -473,7 +473,7 @@ class Settings : Fragment() {
 
         // Same rule as CB1: at least one of CB1 and CB2 must stay checked. The box just cleared is
         // the one turned back on.
-        if (!(CB1?.isChecked!!) && !(CB2?.isChecked!!)) {
+        if (!CB1!!.isChecked && !CB2!!.isChecked) {
             CB2!!.isChecked = true
 
             eO!!.putBoolean("is_negative", true)
@@ -486,10 +486,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_negative", CB2?.isChecked!!)
+        eO!!.putBoolean("is_negative", CB2!!.isChecked)
         eO!!.commit()
 
-        isNegative = CB2?.isChecked!!
+        isNegative = CB2!!.isChecked
     }
 
     private fun clickCB3() {
@@ -503,7 +503,7 @@ class Settings : Fragment() {
 
         // CB3, CB4 and CB5 form a group where at least one must stay checked. Clearing the last
         // one re-checks it and stores true.
-        if (!(CB3?.isChecked!!) && !(CB4?.isChecked!!) && !(CB5?.isChecked!!)) {
+        if (!CB3!!.isChecked && !CB4!!.isChecked && !CB5!!.isChecked) {
             CB3!!.isChecked = true
 
             eO!!.putBoolean("is_integer", true)
@@ -516,10 +516,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_integer", CB3?.isChecked!!)
+        eO!!.putBoolean("is_integer", CB3!!.isChecked)
         eO!!.commit()
 
-        isInteger = CB3?.isChecked!!
+        isInteger = CB3!!.isChecked
     }
 
     private fun clickCB4() {
@@ -531,7 +531,7 @@ class Settings : Fragment() {
             return
         }
 
-        if (!(CB3?.isChecked!!) && !(CB4?.isChecked!!) && !(CB5?.isChecked!!)) {
+        if (!CB3!!.isChecked && !CB4!!.isChecked && !CB5!!.isChecked) {
             CB4!!.isChecked = true
 
             eO!!.putBoolean("is_decimal", true)
@@ -544,10 +544,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_decimal", CB4?.isChecked!!)
+        eO!!.putBoolean("is_decimal", CB4!!.isChecked)
         eO!!.commit()
 
-        isDecimal = CB4?.isChecked!!
+        isDecimal = CB4!!.isChecked
     }
 
     private fun clickCB5() {
@@ -559,7 +559,7 @@ class Settings : Fragment() {
             return
         }
 
-        if (!(CB3?.isChecked!!) && !(CB4?.isChecked!!) && !(CB5?.isChecked!!)) {
+        if (!CB3!!.isChecked && !CB4!!.isChecked && !CB5!!.isChecked) {
             CB5!!.isChecked = true
 
             eO!!.putBoolean("is_fractional", true)
@@ -572,10 +572,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_fractional", CB5?.isChecked!!)
+        eO!!.putBoolean("is_fractional", CB5!!.isChecked)
         eO!!.commit()
 
-        isFractional = CB5?.isChecked!!
+        isFractional = CB5!!.isChecked
     }
 
     private fun clickCB6() {
@@ -589,7 +589,7 @@ class Settings : Fragment() {
 
         // CB6, CB7 and CB8 form a group where at least one must stay checked. Clearing the last
         // one re-checks it and stores true.
-        if (!(CB6?.isChecked!!) && !(CB7?.isChecked!!) && !(CB8?.isChecked!!)) {
+        if (!CB6!!.isChecked && !CB7!!.isChecked && !CB8!!.isChecked) {
             CB6!!.isChecked = true
 
             eO!!.putBoolean("is_1_digit", true)
@@ -602,10 +602,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_1_digit", CB6?.isChecked!!)
+        eO!!.putBoolean("is_1_digit", CB6!!.isChecked)
         eO!!.commit()
 
-        is1Digit = CB6?.isChecked!!
+        is1Digit = CB6!!.isChecked
     }
 
     private fun clickCB7() {
@@ -617,7 +617,7 @@ class Settings : Fragment() {
             return
         }
 
-        if (!(CB6?.isChecked!!) && !(CB7?.isChecked!!) && !(CB8?.isChecked!!)) {
+        if (!CB6!!.isChecked && !CB7!!.isChecked && !CB8!!.isChecked) {
             CB7!!.isChecked = true
 
             eO!!.putBoolean("is_2_digits", true)
@@ -630,10 +630,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_2_digits", CB7?.isChecked!!)
+        eO!!.putBoolean("is_2_digits", CB7!!.isChecked)
         eO!!.commit()
 
-        is2Digits = CB7?.isChecked!!
+        is2Digits = CB7!!.isChecked
     }
 
     private fun clickCB8() {
@@ -645,7 +645,7 @@ class Settings : Fragment() {
             return
         }
 
-        if (!(CB6?.isChecked!!) && !(CB7?.isChecked!!) && !(CB8?.isChecked!!)) {
+        if (!CB6!!.isChecked && !CB7!!.isChecked && !CB8!!.isChecked) {
             CB8!!.isChecked = true
 
             eO!!.putBoolean("is_3_digits", true)
@@ -658,10 +658,10 @@ class Settings : Fragment() {
             return
         }
 
-        eO!!.putBoolean("is_3_digits", CB8?.isChecked!!)
+        eO!!.putBoolean("is_3_digits", CB8!!.isChecked)
         eO!!.commit()
 
-        is3Digits = CB8?.isChecked!!
+        is3Digits = CB8!!.isChecked
     }
 
     // Symbol styles that are premium-only fall back to the default for free users
@@ -701,8 +701,6 @@ class Settings : Fragment() {
 
                 rb.setOnClickListener {
                     GF.bounceButtonC(rb)
-                    val newTheme = rb.context.theme
-
 
                     // Tapping the color already in use does nothing. This skips both the toast for
                     // free users and a needless theme reload.
@@ -754,17 +752,14 @@ class Settings : Fragment() {
     private fun setRG1() {
         for (i in 0 until RG1!!.childCount) {
             val rb = RG1!!.getChildAt(i) as RadioButton
-            val id = i
 
             // The index i is captured as the stored value, so "separator_mode" matches the order
             // of the buttons in RG1. Reordering them in the layout changes what each stored number
             // means.
             rb.setOnClickListener {
-                separator = id
+                separator = i
 
-                val separatorMode = id
-
-                eO!!.putInt("separator_mode", separatorMode)
+                eO!!.putInt("separator_mode", i)
                 eO!!.commit()
             }
         }
@@ -779,15 +774,14 @@ class Settings : Fragment() {
     private fun setRG2() {
         for (i in 0 until RG2!!.childCount) {
             val rb = RG2!!.getChildAt(i) as RadioButton
-            val id = i
 
             rb.setOnClickListener {
                 GF.bounceButtonC(rb)
 
                 // Re-selecting the current style does nothing. themeStyle is not updated here, so
                 // it only changes when loadPreferences runs on the next resume.
-                if (id == themeStyle) return@setOnClickListener
-                eO!!.putInt("theme_style", id)
+                if (i == themeStyle) return@setOnClickListener
+                eO!!.putInt("theme_style", i)
                 eO!!.commit()
 
                 Theme.changeToTheme(requireActivity())
