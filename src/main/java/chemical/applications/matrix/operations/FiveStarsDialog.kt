@@ -32,7 +32,7 @@ internal object FiveStarsDialog {
     val GF = GeneralFunctions()
 
     fun rateUs(mContext: Context, force: Boolean): Boolean {
-        prefs = mContext.getSharedPreferences("apprater", 0)
+        prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE)
         prefEditor = prefs!!.edit()
 
         // A forced prompt ignores "dontshowagain" and leaves the launch count untouched.

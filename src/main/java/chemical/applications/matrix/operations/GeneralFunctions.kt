@@ -1,6 +1,7 @@
 package chemical.applications.matrix.operations
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -247,8 +248,8 @@ class GeneralFunctions {
     fun spinView(view: View) {
         val spin = ObjectAnimator.ofFloat(view, "rotation", 0.0f, 360.0f)
         spin.duration = 10000L
-        // -1 is ValueAnimator.INFINITE: one turn every 10 s, forever.
-        spin.repeatCount = -1
+        // One turn every 10 s, forever.
+        spin.repeatCount = ValueAnimator.INFINITE
         spin.start()
 
     }

@@ -21,6 +21,7 @@ import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TableLayout
 import android.widget.TableRow
+import android.widget.Toast
 
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -256,7 +257,7 @@ class Settings : Fragment() {
         
         // Reset is premium-only. A free user gets the toast and no dialog is built.
         if (!isPremium) {
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -433,7 +434,7 @@ class Settings : Fragment() {
         if (!isPremium) {
             CB1!!.isChecked = true
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -449,7 +450,7 @@ class Settings : Fragment() {
 
             isPositive = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -466,7 +467,7 @@ class Settings : Fragment() {
             // forced to true for the same reason, and CB4, CB5, CB7 and CB8 to false.
             CB2!!.isChecked = false
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -481,7 +482,7 @@ class Settings : Fragment() {
 
             isNegative = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -496,7 +497,7 @@ class Settings : Fragment() {
         if (!isPremium) {
             CB3!!.isChecked = true
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -511,7 +512,7 @@ class Settings : Fragment() {
 
             isInteger = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -526,7 +527,7 @@ class Settings : Fragment() {
         if (!isPremium) {
             CB4!!.isChecked = false
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -539,7 +540,7 @@ class Settings : Fragment() {
 
             isDecimal = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -554,7 +555,7 @@ class Settings : Fragment() {
         if (!isPremium) {
             CB5!!.isChecked = false
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -567,7 +568,7 @@ class Settings : Fragment() {
 
             isFractional = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -582,7 +583,7 @@ class Settings : Fragment() {
         if (!isPremium) {
             CB6!!.isChecked = true
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -597,7 +598,7 @@ class Settings : Fragment() {
 
             is1Digit = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -612,7 +613,7 @@ class Settings : Fragment() {
         if (!isPremium) {
             CB7!!.isChecked = false
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -625,7 +626,7 @@ class Settings : Fragment() {
 
             is2Digits = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -640,7 +641,7 @@ class Settings : Fragment() {
         if (!isPremium) {
             CB8!!.isChecked = false
 
-            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -653,7 +654,7 @@ class Settings : Fragment() {
 
             is3Digits = true
 
-            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(getString(R.string.one_option_warning), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
             return
         }
@@ -679,7 +680,7 @@ class Settings : Fragment() {
             // list.
             setSP6()
 
-            GF.setCustomToast(resources.getString(R.string.feature_disable), requireContext(), 0, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+            GF.setCustomToast(resources.getString(R.string.feature_disable), requireContext(), Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
         }
     }
 
@@ -709,7 +710,7 @@ class Settings : Fragment() {
                     }
 
                     if (!isPremium) {
-                        GF.setCustomToast(getString(R.string.feature_disable), requireContext(), 1, 0, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
+                        GF.setCustomToast(getString(R.string.feature_disable), requireContext(), Toast.LENGTH_LONG, Gravity.NO_GRAVITY, resources.getDimension(R.dimen.toast_margin), resources.getDimension(R.dimen.text_toast_size), R.drawable.custom_toast)
 
                         // A RadioButton checks itself on click before this listener runs, so a
                         // free user's tap is undone here.

@@ -36,7 +36,7 @@ object UnitsConversor {
      * counter is neither read nor advanced.
      */
     fun tryUnitsConversor(mContext: Context, force: Boolean): Boolean {
-        prefs = mContext.getSharedPreferences("units_conversor", 0)
+        prefs = mContext.getSharedPreferences("units_conversor", Context.MODE_PRIVATE)
         prefEditor = prefs!!.edit()
         if (force) {
             tryUC(mContext, prefEditor)
