@@ -16,7 +16,7 @@ object Theme
         val sp = activity.getSharedPreferences("options", Context.MODE_PRIVATE)
         // A missing "theme_color" entry falls back to "mo", so a fresh install starts on Pink
         // rather than the Red used for unknown keys.
-        val theme = sp!!.getString("theme_color", "mo").toString()
+        val theme = sp.getString("theme_color", "mo").toString()
 
         // The icon is switched before the restart, so the launcher change does not depend on the
         // new instance starting.
@@ -33,7 +33,7 @@ object Theme
     fun onActivityCreateSetTheme (activity: Activity)
     {
         val sp = activity.getSharedPreferences("options", Context.MODE_PRIVATE)
-        val theme = sp!!.getString("theme_color", "mo").toString()
+        val theme = sp.getString("theme_color", "mo").toString()
 
         // A "theme_style" of 0, or no entry at all, selects the light set. Any other value selects
         // the dark set.
@@ -90,7 +90,7 @@ object Theme
     fun getActiveTheme(context: Context): Int
     {
         val sp = context.getSharedPreferences("options", Context.MODE_PRIVATE)
-        val theme = sp!!.getString("theme_color", "mo").toString()
+        val theme = sp.getString("theme_color", "mo").toString()
 
         if (sp.getInt("theme_style", 0) == 0)
         {

@@ -34,11 +34,11 @@ class Value @JvmOverloads constructor(
     lateinit var sa: TypedArray
     var resultMode: Int = 0
     var value: String = ""
-    var hint: String? = ""
+    var hint: String = ""
     var decimals: Int = 2
     var separatorMode: Int = 0
     var IN: EditText? = null
-    var isLoaded: Boolean? = false
+    var isLoaded = false
 
     private var myClipboard: ClipboardManager? = null
     private var myClip: ClipData? = null
@@ -74,12 +74,12 @@ class Value @JvmOverloads constructor(
             sa.recycle()
         }
         IN = findViewById(R.id.ipv)
-        setCustomHint(hint!!)
+        setCustomHint(hint)
         IN!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Until isLoaded is true, text changes, including the one made by loadValue, are
                 // neither reported nor saved.
-                if(isLoaded == true) {
+                if (isLoaded) {
                     getInputValue()
                     saveInputValue()
                 }
@@ -113,7 +113,7 @@ class Value @JvmOverloads constructor(
 
     fun saveInputValue() {
         val sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-        val editor: SharedPreferences.Editor = sharedPreferences!!.edit()
+        val editor: SharedPreferences.Editor = sharedPreferences.edit()
         editor.putString("factor", value)
         editor.apply()
     }
